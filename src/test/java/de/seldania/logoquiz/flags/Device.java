@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v4.view.ViewPager;
@@ -23,6 +24,8 @@ import android.widget.Toast;
 
 import de.seldania.logoquiz.flags.app.LogoQuizApplication;
 import de.seldania.logoquiz.flags.app.StartActivity;
+import de.seldania.logoquiz.flags.util.SoundHelper;
+import de.seldania.logoquiz.flags.view.LogoButton;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -212,6 +215,13 @@ public class Device {
     for (; toastsSeen < toasts.size(); toastsSeen++) {
       out.append("toast: ").append((String) ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text")).append('\n');
     }
+    SoundPool sounds = (SoundPool) ReflectionHelpers.getField(SoundHelper.getInstance(app), "soundPool");
+    for (int sound : new int[] { R.raw.button_clicked, R.raw.logo_recognized, R.raw.success }) {
+      if (shadowOf(sounds).wasResourcePlayed(sound)) {
+        out.append("sound: ").append(app.getResources().getResourceEntryName(sound)).append('\n');
+      }
+    }
+    shadowOf(sounds).clearPlayed();
     Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
     if (shadowOf(vibrator).isVibrating()) {
       out.append("vibrates ").append(shadowOf(vibrator).getMilliseconds()).append(" ms\n");
@@ -227,10 +237,12 @@ public class Device {
     String name = view.getId() > 0 ? app.getResources().getResourceEntryName(view.getId()) : "";
     if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
       String text = ((TextView) view).getText().toString().replace('\n', ' ');
-      out.append(indent).append(view instanceof Button ? "[" + (name.isEmpty() ? text + "]" : name + "] " + text) : name + ": " + text)
+      out.append(indent).append(view instanceof Button ? "[" + (name.isEmpty() ? text + "]" : name + "] " + text)
+          : (name.isEmpty() ? "" : name + ": ") + text)
           .append(view.isEnabled() ? "" : " (disabled)").append('\n');
     } else if (view instanceof ImageView && view.isClickable()) {
-      out.append(indent).append('[').append(name).append("]\n");
+      boolean recognized = view instanceof LogoButton && ((LogoButton) view).getLogo().isRecognized();
+      out.append(indent).append('[').append(name).append(recognized ? "] recognized\n" : "]\n");
     } else if (view instanceof ProgressBar && !name.isEmpty()) {
       out.append(indent).append(name).append(": ").append(((ProgressBar) view).getProgress()).append("%\n");
     }
