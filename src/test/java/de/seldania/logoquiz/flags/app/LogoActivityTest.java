@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 
@@ -130,5 +131,31 @@ public class LogoActivityTest {
     screen += device.screen();
     assertFalse(screen, screen.contains("sound:"));
     assertFalse(screen, screen.contains("vibrates"));
+  }
+
+  @Test
+  public void jokerIsAskedForThenSpentForFullScore() throws Exception {
+    int awards = ScoreloopManagerSingleton.get().getAwardCount(Awards.AWARD_JOKERS_10);
+    guess(1, "Austria");
+    device.tap("joker_button");
+    assertTrue(device.screen().contains("dialog: Use a joker to recognize this flag? [positive: Yes] [negative: No]"));
+    device.dialog(AlertDialog.BUTTON_NEGATIVE);
+    assertFalse(LogoQuizApplication.currentLogo.isRecognized());
+
+    device.tap("joker_button");
+    device.dialog(AlertDialog.BUTTON_POSITIVE);
+    assertTrue(device.screen().contains("score_text_view: You scored 10 points.\n"));
+    assertEquals(0, LogoQuizApplication.game.getNumberOfJokers());
+    assertEquals(1, LogoQuizApplication.game.toJSON().getInt("numberOfUsedJokers"));
+    assertEquals(awards + 1, ScoreloopManagerSingleton.get().getAwardCount(Awards.AWARD_JOKERS_10));
+  }
+
+  @Test
+  public void withoutJokersTheDialogOpensTheStore() {
+    LogoQuizApplication.game.changeNumberOfJokers(-1, false);
+    device.tap("logo_button_01");
+    device.tap("joker_button");
+    assertTrue(device.screen().contains("dialog: You have no jokers left. [neutral: Get jokers]"));
+    assertTrue(device.dialog(AlertDialog.BUTTON_NEUTRAL) instanceof StoreActivity);
   }
 }
