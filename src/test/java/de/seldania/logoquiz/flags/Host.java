@@ -45,8 +45,12 @@ public class Host {
       try {
         switch (words[0]) {
         case "tap":
-          String[] tap = arg.split("\\s+");
-          device.tap(tap[0], tap.length > 1 ? Integer.parseInt(tap[1]) : 1);
+          int space = arg.lastIndexOf(' ');
+          if (space > 0 && arg.substring(space + 1).matches("\\d+")) {
+            device.tap(arg.substring(0, space), Integer.parseInt(arg.substring(space + 1)));
+          } else {
+            device.tap(arg);
+          }
           break;
         case "type":
           editText(device).setText(arg);
