@@ -94,6 +94,7 @@ public class StartActivity extends Activity implements Prefs {
                 // Parse failures still leave a usable game, so the main menu never opens with the
                 // game unset.
                 LogoQuizApplication.game = new Game(StartActivity.this);
+                LogoQuizApplication.game.initAwards();
                 return false;
             }
             return true;
@@ -135,7 +136,7 @@ public class StartActivity extends Activity implements Prefs {
         switch(id) {
         case DIALOG_LOADING_ERROR:
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setCancelable(true)
+            builder.setCancelable(false)
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setTitle(R.string.loading_error_title)
                 .setMessage(R.string.loading_error_msg)
