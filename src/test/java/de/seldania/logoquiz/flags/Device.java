@@ -10,6 +10,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -112,6 +114,18 @@ public class Device {
     }
     if (current != null) {
       current.stop();
+      if ((activityInfo(current.get()).flags & ActivityInfo.FLAG_NO_HISTORY) != 0) {
+        stack.remove(current);
+        current.destroy();
+      }
+    }
+  }
+
+  private ActivityInfo activityInfo(Activity activity) {
+    try {
+      return app.getPackageManager().getActivityInfo(activity.getComponentName(), 0);
+    } catch (PackageManager.NameNotFoundException e) {
+      throw new IllegalStateException(e);
     }
   }
 

@@ -2,6 +2,7 @@ package de.seldania.logoquiz.flags.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -42,6 +43,8 @@ public class StartActivityTest {
     assertTrue(first.getSuccessor().isLocked());
     assertEquals(5, LogoQuizApplication.game.getNumberOfHints());
     assertEquals(1, LogoQuizApplication.game.getNumberOfJokers());
+    // back from the menu leaves the app, not the finished start screen
+    assertNull(device.back());
   }
 
   @Test
