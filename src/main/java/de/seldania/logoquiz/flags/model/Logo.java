@@ -87,7 +87,7 @@ public class Logo extends Entity {
 					String.format(HINT_RES, id, i));
 			if (resId == 0)
 				break;
-			hintIds.add(Integer.valueOf(resId));
+			hintIds.add(resId);
 		}
 		for (int i = 0;; i++) {
 			int resId = ResourceUtils.getStringIdentifier(context,
@@ -95,8 +95,7 @@ public class Logo extends Entity {
 			if (resId == 0)
 				break;
 			// Award ids are qualified with the package name, as "<package>.<award>".
-			awardIds.add(new StringBuilder(context.getPackageName()).append(".")
-					.append(context.getString(resId)).toString());
+			awardIds.add(context.getPackageName() + "." + context.getString(resId));
 		}
 
 	}
@@ -260,18 +259,18 @@ public class Logo extends Entity {
 
 		// The smallest edit distance over all answers wins; 0 means an exact match after
 		// normalization, so the loop stops at the first exact match.
-		int propability = Integer.MAX_VALUE;
+		int distance = Integer.MAX_VALUE;
 		for (String answer : answers) {
 			// Input is normalized exactly as addAnswer normalizes stored answers (whitespace,
 			// dots, commas and hyphens removed, lower case), so "Coca-Cola" and "coca cola"
 			// compare equal.
-			propability = Math.min(propability, levenshteinDistance(userInput
+			distance = Math.min(distance, levenshteinDistance(userInput
 					.replaceAll("\\s", "")
 					.replace(".", "")
 					.replace(",", "")
 					.replace("-", "")
 					.toLowerCase(), answer));
-			if (propability == 0) {
+			if (distance == 0) {
 				// recognized is set before the hint, joker and unlock checks, so the counts they
 				// read already include this logo.
 				recognized = true;
@@ -289,14 +288,14 @@ public class Logo extends Entity {
 					notifyOnRecognition(true);
 				} else
 					notifyOnRecognition(false);
-				return propability;
+				return distance;
 			}
 		}
 		// A distance of 1 counts as a near miss and is not charged as a failed trial; only
 		// distances of 2 or more raise the trial count and lower the score.
-		if (propability > 1)
+		if (distance > 1)
 			unsuccessfulTrials++;
-		return propability;
+		return distance;
 
 	}
 
