@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import de.seldania.logoquiz.flags.R;
 import de.seldania.logoquiz.flags.model.Level;
+import de.seldania.logoquiz.flags.model.Logo;
 import de.seldania.logoquiz.flags.util.MathUtils;
 import de.seldania.logoquiz.flags.util.SoundHelper;
 
@@ -110,7 +111,7 @@ public class LevelStartFragment extends Fragment {
 			lockedLevelLayout.setVisibility(View.VISIBLE);
 			lockedLevelTextView.setVisibility(View.VISIBLE);
 			// logos still to recognize in the previous level to unlock this one
-			int count = 12 - level.getPredecessor().getRecognizedLogosCount();
+			int count = Logo.NUMBER_OF_RECOGNIZED_LOGOS_TO_PROCEED - level.getPredecessor().getRecognizedLogosCount();
 			// count is passed twice: once to pick the plural form and once as the first format
 			// argument, followed by the predecessor id.
 			lockedLevelTextView.setText(getResources().getQuantityString(R.plurals.locked_level, count, count,

@@ -258,8 +258,7 @@ public class LogoActivity extends BaseFragmentActivity implements Logo.Recogniti
 							// The award is only incremented once achievements are loaded; jokers
 							// used before that are not counted toward it.
 							if (ScoreloopManagerSingleton.get().hasLoadedAchievements()) {
-								ScoreloopManagerSingleton.get().incrementAward("de.seldania.logoquiz.flags.jokers_10",
-										false, true);
+								ScoreloopManagerSingleton.get().incrementAward(AWARD_JOKERS_10, false, true);
 							}
 							LogoQuizApplication.currentLogo.useJoker();
 						}

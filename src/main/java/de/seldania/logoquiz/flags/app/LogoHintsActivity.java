@@ -123,7 +123,7 @@ public class LogoHintsActivity extends BaseFragmentActivity implements Awards {
 				newHintButton.setVisibility(View.GONE);
 			}
 			if (ScoreloopManagerSingleton.get().hasLoadedAchievements()) {
-				ScoreloopManagerSingleton.get().incrementAward("de.seldania.logoquiz.flags.hints_100", false, true);
+				ScoreloopManagerSingleton.get().incrementAward(AWARD_HINTS_100, false, true);
 			}
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import de.seldania.logoquiz.flags.R;
 import de.seldania.logoquiz.flags.model.Game;
 import de.seldania.logoquiz.flags.model.Level;
+import de.seldania.logoquiz.flags.model.Logo;
 import de.seldania.logoquiz.flags.util.SoundHelper;
 
 import org.json.JSONException;
@@ -81,7 +82,7 @@ public class StartActivity extends Activity implements Prefs {
                 for (Level level : LogoQuizApplication.game.getLevels()) {
 		            // A level's successor is unlocked once 12 or more of its logos are recognized;
 		            // a level with no successor or an already unlocked one is left alone.
-		            if (level.getRecognizedLogosCount() >= 12 &&
+		            if (level.getRecognizedLogosCount() >= Logo.NUMBER_OF_RECOGNIZED_LOGOS_TO_PROCEED &&
 		                    level.getSuccessor() != null && level.getSuccessor().isLocked()) {
 		                level.getSuccessor().setLocked(false);
 		            }
