@@ -24,14 +24,10 @@ import de.seldania.logoquiz.flags.billing.BillingController;
 import org.json.JSONException;
 
 /**
- * BaseActivty for all activites
- * 
+ * Base for all screens: saves the game on pause, credits purchases and keeps portrait mode.
  */
 public abstract class BaseFragmentActivity extends FragmentActivity implements Prefs, InAppProducts {
 
-  /**
-   * Base for all screens: saves the game on pause, credits purchases and keeps portrait mode.
-   */
   protected SoundPool soundPool;
 
   @Override

@@ -16,7 +16,7 @@ import de.seldania.logoquiz.flags.view.LogoButton;
 import java.util.ArrayList;
 
 /**
- * LevelActivity displays the choosen level and all its attended logos as buttons.
+ * LevelActivity displays the chosen level and all its logos as buttons.
  * 
  */
 public class LevelActivity extends BaseFragmentActivity implements Logo.RecognitionListener {
@@ -96,7 +96,7 @@ public class LevelActivity extends BaseFragmentActivity implements Logo.Recognit
   }
 
   /**
-   * Handle RecognationListener by updating the level information.
+   * Handle RecognitionListener by updating the level information.
    */
   @Override
   public void onRecognition(boolean newLevelUnlocked) {

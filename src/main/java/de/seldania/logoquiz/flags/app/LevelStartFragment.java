@@ -69,10 +69,10 @@ public class LevelStartFragment extends Fragment {
 				lockedLevelLayout.startAnimation(AnimationUtils.loadAnimation(getActivity(),
 						R.anim.recognition_failure));
 				if (LogoQuizApplication.vibration) {
-					Vibrator v2 = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+					Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 					// Vibrates for 500 ms only when vibration is enabled in the app settings; the
 					// same duration is used for a wrong answer in LogoActivity.
-					v2.vibrate(500);
+					vibrator.vibrate(500);
 				}
 			}
 		});

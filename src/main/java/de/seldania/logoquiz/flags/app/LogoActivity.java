@@ -228,8 +228,8 @@ public class LogoActivity extends BaseFragmentActivity implements Logo.Recogniti
 			notRecognizedLogoImageView.startAnimation(AnimationUtils.loadAnimation(LogoActivity.this,
 					R.anim.recognition_failure));
 			if (LogoQuizApplication.vibration) {
-				Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-				v.vibrate(500);
+				Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+				vibrator.vibrate(500);
 			}
 			Toast.makeText(this, R.string.wrong_answer_msg, Toast.LENGTH_SHORT).show();
 		}
